@@ -91,11 +91,11 @@ public class MainActivityTest
         idleUntil(1000);
         assertTrue(ad.ShowAd(true));
         idleMillis(0);
-        assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
+        assertEquals(1, logCount("FirebaseAnalytics", "Logging event: ad_impression ad_platform=Admob"));
         assertFalse(ad.IsReady());
         idleMillis(1000);
         assertTrue(ad.ShowAd(true));
-        assertEquals(2, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
+        assertEquals(1, logCount("FirebaseAnalytics", "Logging event: AD_IMPRESSION_2 ad_platform=Admob"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

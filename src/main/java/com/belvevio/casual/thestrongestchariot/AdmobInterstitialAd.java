@@ -37,7 +37,7 @@ public class AdmobInterstitialAd
     private long timerMilliseconds;
     private CountDownTimer countDownTimer;
     private GoogleMobileAdsConsentManager googleMobileAdsConsentManager;
-    private int showtime=1;
+    private int showtime=0;
     private Context context;
     public AdmobInterstitialAd(Context context, String unit_id)
     {
@@ -106,8 +106,8 @@ public class AdmobInterstitialAd
             {
                 Log.d(TAG, "The mInterstitialAd.show");
                 this.mInterstitialAd.show((Activity)this.context);
-                // showtime starts at 1 and is raised before the event is logged, so the first show
-                // logs AD_IMPRESSION_2 and the second AD_IMPRESSION_3.
+                // showtime starts at 0 and is raised before the event is logged, so the first show
+                // logs ad_impression and the Nth AD_IMPRESSION_N.
                 this.showtime++;
                 try{
                     AdManager.mFirebaseAnalytics=FirebaseAnalytics.getInstance(this.context);

@@ -20,7 +20,10 @@ public class MainActivity extends Activity
     public AdmobInterstitialAd admobInterstitialAd;
     public AdmobRewardedAd admobRewardedAd;
     public AdmobRewardedInterstitalAd admobRewardedInterstitalAd;
-    /** 1 when the reward was earned, 2 when the rewarded ad closed without it; 0 before any. */
+    /**
+     * 1 when the reward was earned, 2 when the rewarded ad closed without it or failed to show;
+     * 0 before any.
+     */
     public int rewardResult;
 
     @Override

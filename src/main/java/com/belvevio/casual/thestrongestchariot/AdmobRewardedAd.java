@@ -158,10 +158,11 @@ public class AdmobRewardedAd
                         {
                             // Called when ad fails to show.
                             Log.e(TAG, "Ad failed to show fullscreen content.");
-                            // A failed show reports nothing to MainActivity; it only clears the ad
-                            // and queues a reload.
+                            // ShowAd already returned true, so the game is told the ad closed
+                            // without the reward; then the ad is cleared and a reload queued.
                             rewardedAd = null;
                             adIsLoading = false;
+                            MainActivity.INSTANCE.callResult(2);
                             try{
                                 long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(2, retryAttempt)));
                                 new Handler().postDelayed(new Runnable() {

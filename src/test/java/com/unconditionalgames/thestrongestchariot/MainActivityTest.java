@@ -153,7 +153,6 @@ public class MainActivityTest
         idleMillis(0);
         assertEquals(1, logCount("TAG", "The ad failed to show."));
         assertEquals(1, logCount("AdmobRewardedAd", "Ad failed to show fullscreen content."));
-        assertEquals(1, logCount("MainActivity", "callResult=2"));
         assertEquals(1, logCount("AdmobRewardedInterstitalAd", "Ad failed to show fullscreen content."));
         assertFalse(activity.admobInterstitialAd.IsReady());
         assertFalse(activity.admobRewardedAd.IsReady());

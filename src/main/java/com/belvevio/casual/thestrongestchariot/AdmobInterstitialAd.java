@@ -277,9 +277,8 @@ public class AdmobInterstitialAd
     private void createTimer(long milliseconds)
     {
         // Cancels any earlier timer so only one countdown updates timerMilliseconds.
-        CountDownTimer previousTimer = this.countDownTimer;
-        if (previousTimer != null) {
-            previousTimer.cancel();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
         }
 
 

@@ -217,8 +217,7 @@ public class AdmobRewardedAd
                 Log.d(TAG, "ShowAd11");
                 // A non-Activity context throws here; the catch below turns that into a false
                 // return with no toast and no reload.
-                Activity activity = (Activity)this.context;
-                this.rewardedAd.show(activity, new OnUserEarnedRewardListener()
+                this.rewardedAd.show((Activity)this.context, new OnUserEarnedRewardListener()
                 {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem)

@@ -51,15 +51,6 @@ public abstract class StandInFullScreenAd {
             callback.onAdImpression();
             if (rewardListener != null) {
                 rewardListener.onUserEarnedReward(new RewardItem() {
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
-
-                    @Override
-                    public String getType() {
-                        return "reward";
-                    }
                 });
             }
             callback.onAdDismissedFullScreenContent();

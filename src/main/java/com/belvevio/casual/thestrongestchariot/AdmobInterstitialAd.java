@@ -16,7 +16,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -253,15 +252,6 @@ public class AdmobInterstitialAd
                 long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(2, retryAttempt)));
 
                 Log.i(TAG, "Ads code="+loadAdError.getCode()+"retryAttempt"+retryAttempt+" delaymillis="+delayMillis);
-
-                String message =
-                        String.format(
-                                Locale.US,
-                                "domain: %s, code: %d, message: %s",
-                                loadAdError.getDomain(),
-                                loadAdError.getCode(),
-                                loadAdError.getMessage());
-
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -224,8 +224,6 @@ public class AdmobRewardedAd
                     {
                         // Handle the reward.
                         Log.d(TAG, "The user earned the reward.");
-                        int rewardAmount = rewardItem.getAmount();
-                        String rewardType = rewardItem.getType();
                         // Only this flag is kept; amount and type do not affect the result sent on
                         // dismissal.
                         isGetRewarded=true;

@@ -187,8 +187,6 @@ public class AdmobRewardedInterstitalAd
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         // Handle the reward.
                         Log.d(TAG, "The user earned the reward.");
-                        int rewardAmount = rewardItem.getAmount();
-                        String rewardType = rewardItem.getType();
                     }
                 });
                 this.showtime++;
